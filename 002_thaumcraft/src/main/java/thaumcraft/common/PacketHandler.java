@@ -340,7 +340,7 @@ public class PacketHandler implements IPacketHandler, IConnectionHandler {
 		pkt.length = bos.size();
 		pkt.isChunked = false;
 		
-		Thaumcraft.proxy.sendCustomPacketToPlayer(pkt, player);
+		Thaumcraft.proxy.sendCustomPacketToAllNear(pkt, 64D, player);
 	}
 
 	private void handleCarpetMountPacket(ByteArrayDataInput dat, Player player){

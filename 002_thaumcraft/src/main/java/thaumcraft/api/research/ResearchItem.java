@@ -1,0 +1,4 @@
+package thaumcraft.api.research;
+
+public record ResearchItem(String key) {
+}

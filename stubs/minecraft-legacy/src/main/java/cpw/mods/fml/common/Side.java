@@ -1,0 +1,6 @@
+// Stand-in for FML 1.4: Side.
+package cpw.mods.fml.common;
+
+public enum Side {
+    CLIENT, SERVER
+}
