@@ -8,7 +8,7 @@ import java.util.Map;
 
 public class World {
     public final WorldProvider worldProvider = new WorldProvider();
-    public final List<Entity> loadedEntityList = new ArrayList<>();
+    private final List<Entity> loadedEntityList = new ArrayList<>();
     private final Map<List<Integer>, TileEntity> tiles = new HashMap<>();
 
     public boolean spawnEntityInWorld(Entity e) {
