@@ -51,7 +51,7 @@ public final class BookFlow {
      */
     public static Component marker(String id) {
         return Component.m_237113_("\u200b").m_130948_(Style.f_131099_
-                .m_131150_(ResourceLocation.parse("thaumcraft:book_anchor")).m_131138_(ANCHOR + id));
+                .m_131150_(new ResourceLocation("thaumcraft:book_anchor")).m_131138_(ANCHOR + id));
     }
 
     public static Result layout(Font font, List<ResearchPage> source) {

@@ -89,7 +89,7 @@ public final class AspectViews {
 
     private static Appearance rawAppearance(Aspect aspect) {
         return new Appearance(true, Component.m_237113_(aspect.displayName()), aspect.descriptionKey(), aspect.texture(),
-                ResourceLocation.parse(aspect.tag().contains(":") ? aspect.tag() : "thaumcraft:" + aspect.tag()),
+                new ResourceLocation(aspect.tag().contains(":") ? aspect.tag() : "thaumcraft:" + aspect.tag()),
                 aspect.color());
     }
 

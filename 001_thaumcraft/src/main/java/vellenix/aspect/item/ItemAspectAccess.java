@@ -1,0 +1,4 @@
+package vellenix.aspect.item;
+
+/** Handle given to item-aspect providers. */
+public interface ItemAspectAccess {}

@@ -1,0 +1,3 @@
+package vellenix.content;
+
+public enum AuraNodeModifier {}

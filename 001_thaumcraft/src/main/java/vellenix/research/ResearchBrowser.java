@@ -1,0 +1,6 @@
+package vellenix.research;
+
+public interface ResearchBrowser {
+    /** One entry of the research browser screen. */
+    record Node() {}
+}

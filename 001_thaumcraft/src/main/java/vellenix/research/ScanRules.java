@@ -1,0 +1,6 @@
+package vellenix.research;
+
+public interface ScanRules {
+    /** The outcome of applying a scan to a knowledge ledger. */
+    record Result() {}
+}

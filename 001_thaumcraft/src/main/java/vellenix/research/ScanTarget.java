@@ -1,0 +1,4 @@
+package vellenix.research;
+
+/** The thing being scanned: an item, entity, block or node. */
+public interface ScanTarget {}

@@ -1,0 +1,13 @@
+// Stand-in for Minecraft 1.20.1: a ray hit on a block face.
+package net.minecraft.world.phys;
+
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
+
+public class BlockHitResult {
+    private final BlockPos blockPos;
+
+    public BlockHitResult(Vec3 location, Direction direction, BlockPos blockPos, boolean inside) { this.blockPos = blockPos; }
+
+    public BlockPos m_82425_() { return blockPos; }
+}
