@@ -13,7 +13,8 @@ public final class TCNetwork {
     public static final SimpleChannel CHANNEL = NetworkRegistry.newSimpleChannel(
             new ResourceLocation("thaumcraft:main"), () -> VERSION, VERSION::equals, VERSION::equals);
 
-    static {
+    /** Registers the messages; the mod class calls it once. */
+    public static void register() {
         CHANNEL.registerMessage(0, LegacyEffectPacket.class, LegacyEffectPacket::encode, LegacyEffectPacket::decode,
                 LegacyEffectPacket::handle, Optional.of(NetworkDirection.PLAY_TO_CLIENT));
     }

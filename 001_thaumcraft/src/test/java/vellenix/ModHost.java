@@ -1,0 +1,19 @@
+package vellenix;
+
+import net.minecraftforge.common.MinecraftForge;
+import thaumcraft.api.wands.WandCasting;
+
+/** Test fixture: the host's part, done once per JVM as Forge does it: constructs the mod and registers its event subscriber. */
+public final class ModHost {
+    private static TCMod mod;
+
+    private ModHost() {}
+
+    public static synchronized TCMod load() {
+        if (mod == null) {
+            mod = new TCMod();
+            MinecraftForge.EVENT_BUS.register(WandCasting.class);
+        }
+        return mod;
+    }
+}
