@@ -1,0 +1,66 @@
+package vellenix;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.nio.charset.StandardCharsets;
+import java.util.HashSet;
+import java.util.Set;
+import java.util.regex.Pattern;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import net.minecraft.network.chat.Component;
+import net.minecraft.network.chat.Style;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.world.phys.Vec3;
+import net.minecraftforge.fml.common.Mod;
+import net.minecraftforge.network.NetworkDirection;
+import org.junit.jupiter.api.Test;
+
+import vellenix.client.BookFlow;
+import vellenix.content.TCArcane;
+import vellenix.mixin.LegacyMerchantMixin;
+import vellenix.mixin.LegacyVillagerMixin;
+import vellenix.network.LegacyEffectPacket;
+import vellenix.network.TCNetwork;
+
+class TCModTest {
+    private static String text(String path) throws Exception {
+        try (var in = TCModTest.class.getResourceAsStream("/" + path)) { return new String(in.readAllBytes(), StandardCharsets.UTF_8); }
+    }
+
+    private static String toml(String key, String toml) {
+        var match = Pattern.compile(key + "=\"(.+?)\"").matcher(toml);
+        assertTrue(match.find(), key);
+        return match.group(1);
+    }
+
+    @Test
+    void hostLoadsTheModWithItsBlocksAndChannelMessages() {
+        ModHost.load();
+        assertNotNull(TCArcane.INFUSION_MATRIX.get());
+        var packet = new LegacyEffectPacket(new ResourceLocation("overworld"), "sparkle", new Vec3(1, 2, 3), Vec3.f_82478_,
+                0xFF00FF, 1F, 18, 4, .5F, 0F);
+        assertTrue(TCNetwork.CHANNEL.deliver(packet, NetworkDirection.PLAY_TO_CLIENT, null));
+    }
+
+    @Test
+    void resourcesNameTheModItsMixinsAndTheAnchorFont() throws Exception {
+        String mods = text("META-INF/mods.toml");
+        assertEquals(TCMod.class.getAnnotation(Mod.class).value(), toml("modId", mods));
+        JsonObject mixins = JsonParser.parseString(text(toml("config", mods))).getAsJsonObject();
+        var classes = new HashSet<Class<?>>();
+        for (var name : mixins.getAsJsonArray("mixins"))
+            classes.add(Class.forName(mixins.get("package").getAsString() + "." + name.getAsString()));
+        assertEquals(Set.of(LegacyMerchantMixin.class, LegacyVillagerMixin.class), classes);
+        // BookFlow's anchor marker is a U+200B in font thaumcraft:book_anchor, which that font's file draws with no advance.
+        var font = new ResourceLocation("thaumcraft:book_anchor");
+        assertEquals(Component.m_237113_("\u200b").m_130948_(Style.f_131099_.m_131150_(font).m_131138_(BookFlow.ANCHOR + "a")),
+                BookFlow.marker("a"));
+        JsonObject space = JsonParser.parseString(text("assets/" + font.toString().replace(":", "/font/") + ".json"))
+                .getAsJsonObject().getAsJsonArray("providers").get(0).getAsJsonObject();
+        assertEquals("space", space.get("type").getAsString());
+        assertEquals(0, space.getAsJsonObject("advances").get("\u200b").getAsInt());
+    }
+}
