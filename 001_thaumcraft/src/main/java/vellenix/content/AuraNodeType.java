@@ -1,3 +1,4 @@
 package vellenix.content;
 
-public enum AuraNodeType {}
+/** NodeApi.edit requires a type, so at least the plain one exists. */
+public enum AuraNodeType { NORMAL }

@@ -64,7 +64,7 @@ public abstract class Level implements LevelAccessor {
         return entity;
     }
 
-    /** Places the block entity at its position in this level, removing one it replaces. */
+    /** Places the block entity at its position in this level, removing one it replaces; Forge then calls its onLoad. */
     public void m_151523_(BlockEntity entity) {
         BlockPos pos = entity.m_58899_();
         load(pos);
@@ -72,6 +72,7 @@ public abstract class Level implements LevelAccessor {
         entity.m_6339_();
         BlockEntity old = blockEntities.put(pos, entity);
         if (old != null && old != entity) old.m_7651_();
+        entity.onLoad();
     }
 
     public void m_7106_(ParticleOptions particle, double x, double y, double z, double dx, double dy, double dz) {}

@@ -35,6 +35,12 @@ public abstract class BlockEntity {
 
     public void m_6339_() { f_58859_ = false; }
 
+    /** Forge: called once the block entity has joined a loaded level. */
+    public void onLoad() {}
+
+    /** Forge: called before the removal that a chunk unload brings. */
+    public void onChunkUnloaded() {}
+
     /** Marks the chunk as needing a save; the stand-in keeps no save files. */
     public void m_6596_() {}
 
