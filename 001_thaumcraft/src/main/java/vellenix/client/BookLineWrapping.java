@@ -24,7 +24,7 @@ final class BookLineWrapping {
         splitter.m_92393_(text, width, Style.f_131099_, (line, continuation) -> {
             String visible = line.getString().replace("\u200B", "").strip();
             // Keep closing punctuation from starting a line by pulling the last Han character down with it.
-            if (continuation && !lines.isEmpty() && !visible.isEmpty() && visible.codePoints().allMatch(c -> CLOSING.indexOf(c) >= 0)) {
+            if (continuation && !lines.isEmpty() && !visible.isEmpty() && CLOSING.indexOf(visible.codePointAt(0)) >= 0) {
                 List<Glyph> previous = glyphs(lines.get(lines.size() - 1));
                 int last = previous.size() - 1;
                 while (last >= 0 && structural(previous.get(last))) last--;
