@@ -15,9 +15,5 @@ public @interface Mod {
     @Target(ElementType.TYPE)
     @interface EventBusSubscriber {
         String modid() default "";
-
-        Bus bus() default Bus.FORGE;
-
-        enum Bus { FORGE, MOD }
     }
 }

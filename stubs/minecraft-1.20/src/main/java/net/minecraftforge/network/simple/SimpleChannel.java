@@ -21,7 +21,7 @@ public class SimpleChannel {
     private record Codec<M>(int index, BiConsumer<M, FriendlyByteBuf> encoder, Function<FriendlyByteBuf, M> decoder,
                             BiConsumer<M, Supplier<NetworkEvent.Context>> consumer, Optional<NetworkDirection> direction) {}
 
-    /** One send: the target (null for a message to the server) and the message. */
+    /** One send: the target and the message. */
     public record Sent(PacketDistributor.PacketTarget target, Object message) {}
 
     private final ResourceLocation name;
@@ -40,11 +40,6 @@ public class SimpleChannel {
     public <M> void send(PacketDistributor.PacketTarget target, M message) {
         codec(message);
         sent.add(new Sent(target, message));
-    }
-
-    public <M> void sendToServer(M message) {
-        codec(message);
-        sent.add(new Sent(null, message));
     }
 
     /** Stand-in only: everything sent so far, oldest first. */
