@@ -53,14 +53,19 @@ public class InfusionRecipe implements Recipe<InfusionRecipe.Input> {
     /** Each component takes its own pedestal item, and no non-empty pedestal item is left over. */
     @Override public boolean m_5818_(Input input, Level level) {
         if (!research.isEmpty() && !input.researchKnown(research) || !center.test(input.center())) return false;
-        var left = new ArrayList<>(input.components().stream().filter(stack -> !stack.m_41619_()).toList());
-        for (Ingredient part : components) {
-            int i = 0;
-            while (i < left.size() && !part.test(left.get(i))) i++;
-            if (i == left.size()) return false;
-            left.remove(i);
+        return assign(0, new ArrayList<>(input.components().stream().filter(stack -> !stack.m_41619_()).toList()));
+    }
+
+    /** Whether the components from part on each take their own item of left, whatever its order, leaving none. */
+    private boolean assign(int part, List<ItemStack> left) {
+        if (part == components.size()) return left.isEmpty();
+        for (int i = 0; i < left.size(); i++) {
+            if (!components.get(part).test(left.get(i))) continue;
+            ItemStack stack = left.remove(i);
+            if (assign(part + 1, left)) return true;
+            left.add(i, stack);
         }
-        return left.isEmpty();
+        return false;
     }
 
     @Override public ItemStack m_5874_(Input input, RegistryAccess access) { return result.m_41777_(); }

@@ -146,6 +146,15 @@ class CraftingTest {
     }
 
     @Test
+    void infusionGivesEachComponentItsOwnPedestalItemInAnyOrder() {
+        var overlap = new InfusionRecipe(ID, "", Ingredient.m_43929_(ROD), List.of(Ingredient.m_43929_(GEM, SALT), Ingredient.m_43929_(GEM)), ItemStack.f_41583_);
+        MagicRecipeProviders.registerInfusion("i16test:overlap", 0, (level, snapshot) -> Optional.of(overlap));
+        for (var pedestals : List.of(List.of(GEM, SALT), List.of(SALT, GEM), List.of(GEM, SALT, GEM)))
+            assertEquals(pedestals.size() == 2, MagicRecipeProviders.infusion(null,
+                    new InfusionRecipe.Input(one(ROD), pedestals.stream().map(CraftingTest::one).toList(), key -> false)).isPresent());
+    }
+
+    @Test
     void robeIsDyedWithBlendOfItsColorAndDyes() {
         var calls = new ArrayList<Integer>();
         RobeDyeing.registerRobe("i9test:robe", 0, stack -> stack.m_41720_() == ROBE, new RobeDyeing.RobeDyeAdapter() {
