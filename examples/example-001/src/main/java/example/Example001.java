@@ -17,7 +17,11 @@ import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.entity.player.PlayerEvent;
+import net.minecraftforge.fml.ModContainer;
+import net.minecraftforge.fml.ModLoadingContext;
 import net.minecraftforge.fml.common.Mod;
+import net.minecraftforge.forgespi.language.IModFileInfo;
+import net.minecraftforge.forgespi.language.IModInfo;
 import net.minecraftforge.network.NetworkDirection;
 import net.minecraftforge.network.PacketDistributor;
 import thaumcraft.api.fx.LegacyEffects;
@@ -28,9 +32,12 @@ import vellenix.network.TCNetwork;
 
 // Plays the host of part 001 (Forge on a client with its integrated server).
 public class Example001 {
+    private record Info(String getModId, IModFileInfo getOwningFile) implements IModInfo {}
+
     public static void main(String[] args) {
-        // Forge constructs the @Mod class and registers the subscribers that name its mod id.
+        // Forge makes the mod's container active, constructs the @Mod class and registers the subscribers that name its mod id.
         String id = TCMod.class.getAnnotation(Mod.class).value();
+        ModLoadingContext.get().setActiveContainer(new ModContainer(new Info(id, null)) {});
         new TCMod();
         if (id.equals(WandCasting.class.getAnnotation(Mod.EventBusSubscriber.class).modid()))
             MinecraftForge.EVENT_BUS.register(WandCasting.class);

@@ -14,8 +14,12 @@ import java.util.function.Supplier;
 import java.util.stream.Stream;
 
 import net.minecraftforge.common.ForgeConfigSpec;
+import net.minecraftforge.fml.config.ConfigTracker;
+import net.minecraftforge.fml.config.ModConfig;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
+import vellenix.ModHost;
+import vellenix.TCMod;
 
 class ConfigTest {
     @TempDir Path dir;
@@ -99,5 +103,20 @@ class ConfigTest {
         assertTrue(group.getAsBoolean());
         group.set(false);
         assertEquals("EASIEST false true false", state.get());
+    }
+
+    @Test
+    void modConfigFileAndFollowCore() throws IOException {
+        ModHost.load();
+        Path file = dir.resolve("thaumcraft-common.toml");
+        Files.writeString(file, "[revival_features]\nglobal = \"HARDEST\"\n");
+        ConfigTracker.INSTANCE.loadConfigs(ModConfig.Type.COMMON, dir);
+        var core = ConfigTracker.INSTANCE.configSets().get(ModConfig.Type.COMMON).stream()
+                .filter(config -> config.getModId().equals("thaumcraft")).map(config -> RevivalConfig.forSpec(config.getSpec())).findFirst().orElseThrow();
+        var addon = new RevivalConfig(new ForgeConfigSpec.Builder(), true, TCMod.coreProfile());
+        assertEquals(HARDEST, addon.profile());
+        core.global.set(EASIEST);
+        assertEquals(EASIEST, addon.profile());
+        assertTrue(Files.readString(file).contains("global = \"EASIEST\""));
     }
 }
