@@ -2,6 +2,7 @@ package vellenix;
 
 import net.minecraftforge.common.MinecraftForge;
 import thaumcraft.api.wands.WandCasting;
+import vellenix.network.WandAttributesPacket;
 
 /** Test fixture: the host's part, done once per JVM as Forge does it: constructs the mod and registers its event subscriber. */
 public final class ModHost {
@@ -13,6 +14,8 @@ public final class ModHost {
         if (mod == null) {
             mod = new TCMod();
             MinecraftForge.EVENT_BUS.register(WandCasting.class);
+            MinecraftForge.EVENT_BUS.register(WandAttributesPacket.class);
+            MinecraftForge.EVENT_BUS.register(WandAttributesPacket.Client.class);
         }
         return mod;
     }

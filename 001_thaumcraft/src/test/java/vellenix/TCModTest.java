@@ -4,22 +4,33 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import java.nio.charset.StandardCharsets;
 import java.util.HashSet;
+import java.util.Map;
 import java.util.Set;
+import java.util.UUID;
 import java.util.regex.Pattern;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.mojang.authlib.GameProfile;
 
 import net.minecraft.network.chat.Component;
 import net.minecraft.network.chat.Style;
 import net.minecraft.resources.ResourceLocation;
+import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.phys.Vec3;
+import net.minecraftforge.client.event.ClientPlayerNetworkEvent;
+import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.event.entity.player.PlayerEvent;
 import net.minecraftforge.fml.common.Mod;
 import net.minecraftforge.network.NetworkDirection;
+import net.minecraftforge.network.PacketDistributor;
 import org.junit.jupiter.api.Test;
 
+import thaumcraft.api.wands.Fixture;
+import thaumcraft.api.wands.WandAttributes;
 import vellenix.client.BookFlow;
 import vellenix.content.TCArcane;
+import vellenix.content.WandParts;
 import vellenix.mixin.LegacyMerchantMixin;
 import vellenix.mixin.LegacyVillagerMixin;
 import vellenix.network.LegacyEffectPacket;
@@ -43,6 +54,22 @@ class TCModTest {
         var packet = new LegacyEffectPacket(new ResourceLocation("overworld"), "sparkle", new Vec3(1, 2, 3), Vec3.f_82478_,
                 0xFF00FF, 1F, 18, 4, .5F, 0F);
         assertTrue(TCNetwork.CHANNEL.deliver(packet, NetworkDirection.PLAY_TO_CLIENT, null));
+    }
+
+    @Test
+    void loginSendsTheWandAttributeTableToThatClientUntilItLeaves() {
+        ModHost.load();
+        WandParts.Cap.register("tc:login");
+        WandAttributes.registerCosts("tc", "tc:login", () -> Map.of("*", .5F));
+        var player = new ServerPlayer(Fixture.LEVEL.m_7654_(), Fixture.LEVEL, new GameProfile(UUID.randomUUID(), "p"));
+        MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedInEvent(player));
+        var sent = TCNetwork.CHANNEL.sent().get(TCNetwork.CHANNEL.sent().size() - 1);
+        assertEquals(PacketDistributor.PLAYER.with(() -> player), sent.target());
+        assertEquals(1F, WandAttributes.cost("tc:login", "aer", 1F));
+        assertTrue(TCNetwork.CHANNEL.deliver(sent.message(), NetworkDirection.PLAY_TO_CLIENT, null));
+        assertEquals(.5F, WandAttributes.cost("tc:login", "aer", 1F));
+        MinecraftForge.EVENT_BUS.post(new ClientPlayerNetworkEvent.LoggingOut(null, null, null));
+        assertEquals(1F, WandAttributes.cost("tc:login", "aer", 1F));
     }
 
     @Test

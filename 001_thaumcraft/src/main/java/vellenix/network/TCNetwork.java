@@ -17,6 +17,8 @@ public final class TCNetwork {
     public static void register() {
         CHANNEL.registerMessage(0, LegacyEffectPacket.class, LegacyEffectPacket::encode, LegacyEffectPacket::decode,
                 LegacyEffectPacket::handle, Optional.of(NetworkDirection.PLAY_TO_CLIENT));
+        CHANNEL.registerMessage(1, WandAttributesPacket.class, WandAttributesPacket::encode, WandAttributesPacket::decode,
+                WandAttributesPacket::handle, Optional.of(NetworkDirection.PLAY_TO_CLIENT));
     }
 
     private TCNetwork() {}

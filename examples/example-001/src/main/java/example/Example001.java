@@ -1,5 +1,6 @@
 package example;
 
+import java.util.List;
 import java.util.UUID;
 
 import com.mojang.authlib.GameProfile;
@@ -25,6 +26,7 @@ import thaumcraft.api.wands.WandCasting;
 import vellenix.TCMod;
 import vellenix.content.CastingWandItem;
 import vellenix.network.TCNetwork;
+import vellenix.network.WandAttributesPacket;
 
 // Plays the host of part 001 (Forge on a client with its integrated server).
 public class Example001 {
@@ -32,9 +34,10 @@ public class Example001 {
         // Forge constructs the @Mod class and registers the subscribers that name its mod id.
         String id = TCMod.class.getAnnotation(Mod.class).value();
         new TCMod();
-        if (id.equals(WandCasting.class.getAnnotation(Mod.EventBusSubscriber.class).modid()))
-            MinecraftForge.EVENT_BUS.register(WandCasting.class);
-        System.out.println("Forge constructed " + TCMod.class.getName() + " for mod " + id + " and subscribed WandCasting");
+        for (Class<?> subscriber : List.of(WandCasting.class, WandAttributesPacket.class, WandAttributesPacket.Client.class))
+            if (id.equals(subscriber.getAnnotation(Mod.EventBusSubscriber.class).modid()))
+                MinecraftForge.EVENT_BUS.register(subscriber);
+        System.out.println("Forge constructed " + TCMod.class.getName() + " for mod " + id + " and subscribed WandCasting and WandAttributesPacket");
 
         // A sparkle in a server level goes through the mod's channel to the client's level.
         ServerLevel server = new ServerLevel(new MinecraftServer(Thread.currentThread()), Level.f_46428_);

@@ -96,6 +96,17 @@ class WandCastingTest {
         assertEquals(List.of("hold3", "C REPLACED 0", "R STOPPED 1", "R STOPPED 0", "hold1", "C STOPPED 0", "C DISABLED 0"), LOG);
     }
 
+    @Test
+    void wandItemCallbacksReachTheUseMode() {
+        LOG.clear();
+        player.m_8061_(MAINHAND, wand);
+        WAND.m_7203_(LEVEL, player, MAIN_HAND);
+        assertSame(wand, player.m_21211_());
+        WAND.m_5929_(LEVEL, player, wand, 9);
+        WAND.m_5551_(wand, LEVEL, player, 8);
+        assertEquals(List.of("hold9", "R STOPPED 0"), LOG);
+    }
+
     void ends(Event event, String... finished) {
         LOG.clear();
         beginUseMode(player, wand, MAIN_HAND);

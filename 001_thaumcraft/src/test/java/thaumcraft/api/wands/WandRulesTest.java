@@ -12,6 +12,8 @@ import java.util.function.Supplier;
 
 import org.junit.jupiter.api.Test;
 
+import com.google.gson.JsonParser;
+
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.core.*;
 import net.minecraft.network.chat.Component;
@@ -67,11 +69,18 @@ class WandRulesTest {
         });
         WandTriggerRegistry.register(new ResourceLocation("wt:a_use"), s -> s.m_60713_(block), c -> SUCCESS);
         WandTriggerRegistry.register(new ResourceLocation("wt:late"), s -> s.m_60713_(block), c -> FAIL);
-        assertEquals(SUCCESS, WandTriggerRegistry.perform(new UseOnContext(player, OFF_HAND, new BlockHitResult(Vec3.f_82478_, Direction.UP, pos, false))));
+        assertEquals(SUCCESS, WAND.m_6225_(new UseOnContext(player, OFF_HAND, new BlockHitResult(Vec3.f_82478_, Direction.UP, pos, false))));
         assertEquals(List.of(false, true, "wt:z_pass", pos, true), ran);
     }
 
     static int vis(ItemStack wand) { return AspectNbt.read(wand.m_41783_(), TCAspects.catalog()).amounts().amount(AER); }
+
+    static int paid(ItemStack wand, String cap, int cost, boolean whole) {
+        wand.m_41784_().m_128359_("cap", cap);
+        int before = vis(wand);
+        assertTrue(WAND.consumeForPlayer(wand, null, Map.of(AER, cost), whole, false, true));
+        return before - vis(wand);
+    }
 
     @Test
     void payStructureTakesVisOnlyWhenAllowed() {
@@ -84,6 +93,9 @@ class WandRulesTest {
         assertEquals(List.of(true, MAIN_HAND, 500), List.of(last.simulate(), last.hand(), vis(wand)));
         assertTrue(payStructure("wt:pay", WAND, wand, player(), Map.of(AER, 2), true, false, true));
         assertEquals(List.of(false, OFF_HAND, 300), List.of(last.simulate(), last.hand(), vis(wand)));
+        WandAttributes.accept(JsonParser.parseString("{caps:{'wt:a':{aer:0.1},'wt:b':{aer:0.3},'wt:c':{aer:0.25}}}").getAsJsonObject());
+        assertEquals(List.of(10, 90, 1), List.of(paid(wand, "wt:a", 1, true), paid(wand, "wt:b", 3, true), paid(wand, "wt:c", 3, false)));
+        WandAttributes.clearClient();
     }
 
     static <T> T cast(ItemStack wand, double strength, double effect, Supplier<T> body) {

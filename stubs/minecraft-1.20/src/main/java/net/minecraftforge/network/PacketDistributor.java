@@ -4,11 +4,15 @@ package net.minecraftforge.network;
 import java.util.function.Supplier;
 
 import net.minecraft.resources.ResourceKey;
+import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.level.Level;
 
 public class PacketDistributor<T> {
     /** Players in the dimension within the radius of the point. */
     public static final PacketDistributor<TargetPoint> NEAR = new PacketDistributor<>();
+
+    /** The one player given. */
+    public static final PacketDistributor<ServerPlayer> PLAYER = new PacketDistributor<>();
 
     public PacketTarget with(Supplier<T> input) { return new PacketTarget(this, input.get()); }
 

@@ -44,7 +44,8 @@ public abstract class LivingEntity extends Entity {
 
     public void m_6672_(InteractionHand hand) {
         ItemStack stack = m_21120_(hand);
-        if (stack.m_41619_() || m_6117_()) return;
+        // As with Forge, a use whose duration is not positive does not start.
+        if (stack.m_41619_() || m_6117_() || stack.m_41720_().m_8105_(stack) <= 0) return;
         useItem = stack;
         usedHand = hand;
     }
