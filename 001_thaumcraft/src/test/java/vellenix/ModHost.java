@@ -7,6 +7,7 @@ import net.minecraftforge.fml.common.Mod;
 import net.minecraftforge.forgespi.language.IModFileInfo;
 import net.minecraftforge.forgespi.language.IModInfo;
 import thaumcraft.api.wands.WandCasting;
+import vellenix.network.WandAttributesPacket;
 
 /** Test fixture: the host's part, done once per JVM as Forge does it: makes the mod's container active, constructs the mod and registers its event subscriber. */
 public final class ModHost {
@@ -21,6 +22,8 @@ public final class ModHost {
             ModLoadingContext.get().setActiveContainer(new ModContainer(new Info(TCMod.class.getAnnotation(Mod.class).value(), null)) {});
             mod = new TCMod();
             MinecraftForge.EVENT_BUS.register(WandCasting.class);
+            MinecraftForge.EVENT_BUS.register(WandAttributesPacket.class);
+            MinecraftForge.EVENT_BUS.register(WandAttributesPacket.Client.class);
         }
         return mod;
     }
