@@ -3,23 +3,35 @@ package vellenix;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.HashSet;
+import java.util.List;
+import java.util.Map;
 import java.util.Set;
 import java.util.regex.Pattern;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import net.minecraft.core.BlockPos;
 import net.minecraft.network.chat.Component;
 import net.minecraft.network.chat.Style;
 import net.minecraft.resources.ResourceLocation;
+import net.minecraft.server.MinecraftServer;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.EntityBlock;
 import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.fml.common.Mod;
 import net.minecraftforge.network.NetworkDirection;
+import net.minecraftforge.registries.ForgeRegistries;
 import org.junit.jupiter.api.Test;
 
+import thaumcraft.api.nodes.NodeObservation;
+import vellenix.aspect.AspectAmounts;
+import vellenix.aspect.TCAspects;
 import vellenix.client.BookFlow;
-import vellenix.content.TCArcane;
+import vellenix.content.*;
 import vellenix.mixin.LegacyMerchantMixin;
 import vellenix.mixin.LegacyVillagerMixin;
 import vellenix.network.LegacyEffectPacket;
@@ -43,6 +55,35 @@ class TCModTest {
         var packet = new LegacyEffectPacket(new ResourceLocation("overworld"), "sparkle", new Vec3(1, 2, 3), Vec3.f_82478_,
                 0xFF00FF, 1F, 18, 4, .5F, 0F);
         assertTrue(TCNetwork.CHANNEL.deliver(packet, NetworkDirection.PLAY_TO_CLIENT, null));
+    }
+
+    @Test
+    void registeredIdsGiveTheModsClassesAndTheNodeBlockTicksItsNode() {
+        ModHost.load();
+        Map.of("casting_wand", CastingWandItem.class, "focus_pouch", FocusPouchItem.class, "item_mirror", ItemMirrorItem.class)
+                .forEach((id, type) -> assertInstanceOf(type, ForgeRegistries.ITEMS.getValue(new ResourceLocation("thaumcraft", id))));
+        var pos = new BlockPos(0, 64, 0);
+        Map.of("arcane_pedestal", ArcanePedestalBlockEntity.class, "aura_node", AuraNodeBlockEntity.class, "node_jar", NodeJarBlockEntity.class,
+                "item_mirror", ItemMirrorBlockEntity.class, "essentia_reservoir", EssentiaReservoirBlockEntity.class,
+                "advanced_alchemy", AdvancedAlchemyBlockEntity.class, "workbench_charger", WorkbenchChargerBlockEntity.class).forEach((id, type) -> {
+            var name = new ResourceLocation("thaumcraft", id);
+            var state = ForgeRegistries.BLOCKS.getValue(name).m_49966_();
+            assertInstanceOf(type, ((EntityBlock) state.m_60734_()).m_142194_(pos, state));
+            assertInstanceOf(type, ForgeRegistries.BLOCK_ENTITY_TYPES.getValue(name).m_155264_(pos, state));
+        });
+        // A node regenerates one point per 20 ticks when its block's server ticker runs; observers run after each tick.
+        var level = new ServerLevel(new MinecraftServer(Thread.currentThread()), Level.f_46428_);
+        var state = ForgeRegistries.BLOCKS.getValue(new ResourceLocation("thaumcraft:aura_node")).m_49966_();
+        var node = TCBlockEntities.AURA_NODE.get().m_155264_(pos, state);
+        level.m_151523_(node);
+        var aer = TCAspects.catalog().require("aer");
+        node.configure(new AspectAmounts().add(aer, 5), AuraNodeType.NORMAL, null, "i13test", true);
+        var seen = new ArrayList<Integer>();
+        NodeObservation.observeLoadedNodes("i13test:charge", 1, s -> { if (s.identity().equals("i13test")) seen.add(node.aspects().amount(aer)); });
+        var ticker = ((EntityBlock) state.m_60734_()).m_142354_(level, state, TCBlockEntities.AURA_NODE.get());
+        assertNull(((EntityBlock) TCArcane.ARCANE_PEDESTAL.get()).m_142354_(level, state, TCBlockEntities.ARCANE_PEDESTAL.get()));
+        for (int t = 0; t <= 40; t++, level.m_8793_(() -> true)) ticker.m_155252_(level, pos, state, node);
+        assertEquals(List.of(41, 0, 20, 40), List.of(seen.size(), seen.indexOf(1), seen.indexOf(2), seen.indexOf(3)));
     }
 
     @Test

@@ -42,7 +42,7 @@ public class AuraNodeBlockEntity extends SyncedBlockEntity {
         if (m_58904_() == null || m_58904_().f_46443_) return;
         expireInfluences();
         if (rechargeWait > 0) rechargeWait--;
-        else for (var entry : base().view().entrySet())
+        if (rechargeWait <= 0) for (var entry : base().view().entrySet())
             if (aspects.amount(entry.getKey()) < entry.getValue()) {
                 addCharge(entry.getKey(), 1);
                 rechargeWait = (int) Math.ceil(REGENERATION_TICKS / regeneration());

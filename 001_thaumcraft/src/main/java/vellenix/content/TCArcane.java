@@ -10,7 +10,8 @@ import net.minecraftforge.registries.RegistryObject;
 public final class TCArcane {
     public static final DeferredRegister<Block> BLOCKS = DeferredRegister.create(ForgeRegistries.BLOCKS, "thaumcraft");
     public static final RegistryObject<Block> INFUSION_MATRIX = block("infusion_matrix"),
-            ARCANE_PEDESTAL = block("arcane_pedestal"), ARCANE_STONE_BRICKS = block("arcane_stone_bricks"),
+            ARCANE_PEDESTAL = BLOCKS.register("arcane_pedestal", () -> new BlockEntityBlock(TCBlockEntities.ARCANE_PEDESTAL)),
+            ARCANE_STONE_BRICKS = block("arcane_stone_bricks"),
             ARCANE_STONE = block("arcane_stone"), INFUSION_PILLAR = block("infusion_pillar"),
             INFUSION_PILLAR_TOP = block("infusion_pillar_top");
 

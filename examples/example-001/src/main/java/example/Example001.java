@@ -11,7 +11,6 @@ import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.EquipmentSlot;
-import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.Vec3;
@@ -23,7 +22,7 @@ import net.minecraftforge.network.PacketDistributor;
 import thaumcraft.api.fx.LegacyEffects;
 import thaumcraft.api.wands.WandCasting;
 import vellenix.TCMod;
-import vellenix.content.CastingWandItem;
+import vellenix.content.TCItems;
 import vellenix.network.TCNetwork;
 
 // Plays the host of part 001 (Forge on a client with its integrated server).
@@ -59,7 +58,7 @@ public class Example001 {
             }
         });
         ServerPlayer alice = new ServerPlayer(server.m_7654_(), server, new GameProfile(UUID.randomUUID(), "Alice"));
-        ItemStack wand = new ItemStack(new CastingWandItem(new Item.Properties()));
+        ItemStack wand = new ItemStack(TCItems.CASTING_WAND.get());
         alice.m_8061_(EquipmentSlot.MAINHAND, wand);
         WandCasting.beginUseMode(alice, wand, InteractionHand.MAIN_HAND);
         MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedOutEvent(alice));
