@@ -12,6 +12,8 @@ import thaumcraft.api.config.RevivalConfig;
 import thaumcraft.api.config.RevivalProfile;
 import vellenix.content.AspectOrbEntity;
 import vellenix.content.TCArcane;
+import vellenix.content.TCBlockEntities;
+import vellenix.content.TCItems;
 import vellenix.network.TCNetwork;
 
 /** The mod class: Forge constructs it once at start-up. */
@@ -22,6 +24,9 @@ public final class TCMod {
     public TCMod() {
         IEventBus bus = FMLJavaModLoadingContext.get().getModEventBus();
         TCArcane.BLOCKS.register(bus);
+        TCBlockEntities.BLOCKS.register(bus);
+        TCItems.ITEMS.register(bus);
+        TCBlockEntities.TYPES.register(bus);
         AspectOrbEntity.ENTITIES.register(bus);
         TCNetwork.register();
         ForgeConfigSpec.Builder builder = new ForgeConfigSpec.Builder();
