@@ -76,11 +76,12 @@ public final class ChineseBookTypography {
      * spaces get -1.
      */
     static final class State {
-        // Protected spans are replaced by single private-use characters and expanded again in result().
-        String text; int[] origins; final Map<Character, Token> tokens = new HashMap<>(); int next = 0xF000;
-        State(String text) { this.text = text; this.origins = new int[text.length()]; for (int i = 0; i < origins.length; i++) origins[i] = i; }
+        // Protected spans are replaced by single private-use characters and expanded again in result();
+        // an id is never a char of the input, even one a protected span has since hidden.
+        String text; final String input; int[] origins; final Map<Character, Token> tokens = new HashMap<>(); int next = 0xF000;
+        State(String text) { this.text = text; this.input = text; this.origins = new int[text.length()]; for (int i = 0; i < origins.length; i++) origins[i] = i; }
         String token(String value, int[] source, char left, char right) {
-            while (next <= 0xF8FF && (text.indexOf((char)next) >= 0 || tokens.containsKey((char)next))) next++;
+            while (next <= 0xF8FF && (input.indexOf((char)next) >= 0 || tokens.containsKey((char)next))) next++;
             if (next > 0xF8FF) throw new IllegalArgumentException("Too many protected typography tokens");
             char id = (char)next++; tokens.put(id, new Token(value, source, left, right)); return String.valueOf(id);
         }

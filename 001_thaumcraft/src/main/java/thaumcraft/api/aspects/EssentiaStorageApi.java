@@ -66,7 +66,8 @@ public class EssentiaStorageApi {
 
     public static boolean supports(BlockEntity entity, Direction side) {
         if (entity == null || entity.m_58901_()) return false;
-        for (Provider provider : PROVIDERS.values()) if (provider.find(entity, side) != null) return true;
+        // As in resolve, providers never receive a null side; a no-face query is offered as UP.
+        for (Provider provider : PROVIDERS.values()) if (provider.find(entity, side == null ? Direction.UP : side) != null) return true;
         // A provider match takes precedence. The built-in types below are a fallback.
         return entity instanceof IEssentiaStorage || entity instanceof EssentiaVessel
                 || entity instanceof IAspectContainer || entity instanceof EssentiaReservoirBlockEntity;

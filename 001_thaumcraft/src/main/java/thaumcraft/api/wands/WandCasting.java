@@ -339,12 +339,13 @@ public final class WandCasting {
     }
 
     private static void endPlayer(Player player, CancelReason reason) {
+        Session session = SESSIONS.get(player);
         cancel(player, reason);
-        // Every wand in the inventory is also offered to its matching mode, not only the session's
-        // wand.
+        // Every other wand in the inventory is also offered to its matching mode; the session's
+        // wand was already finished by cancel.
         for (int slot = 0; slot < player.m_150109_().m_6643_(); slot++) {
             var stack = player.m_150109_().m_8020_(slot);
-            if (!(stack.m_41720_() instanceof CastingWandItem)) continue;
+            if (!(stack.m_41720_() instanceof CastingWandItem) || session != null && stack == session.request().wand()) continue;
             var request = new Request(player, stack,
                     slot == 40 ? InteractionHand.OFF_HAND : InteractionHand.MAIN_HAND, Action.CANCEL);
             var mode = mode(request);

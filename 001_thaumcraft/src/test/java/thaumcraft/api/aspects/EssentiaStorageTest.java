@@ -134,7 +134,8 @@ public class EssentiaStorageTest {
         EssentiaStorageApi.register(new ResourceLocation("t6:p1"), (e, side) -> e == tank && sides.add(side) ? new EssentiaBuffer(5, a -> true, () -> {}) : null);
         assertThrows(IllegalArgumentException.class, () -> EssentiaStorageApi.register(new ResourceLocation("t6:p1"), (e, side) -> null));
         assertEquals(5, at(null).insert(IGNIS, 9, false));
-        assertEquals(List.of(UP), sides);
+        assertTrue(EssentiaStorageApi.supports(tank, null));
+        assertEquals(List.of(UP, UP), sides);
     }
 
     @Test

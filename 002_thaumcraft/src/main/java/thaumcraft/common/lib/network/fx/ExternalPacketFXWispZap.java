@@ -65,8 +65,9 @@ implements IMessage, IMessageHandler<ExternalPacketFXWispZap, IMessage> {
 		int targetZ = buffer.readInt();
 		this.source = new BlockPos(sourceX, sourceY, sourceZ);
 		this.target = new BlockPos(targetX, targetY, targetZ);
-		// The bolt is built and queued as soon as the packet is decoded, so onMessage has nothing
-		// left to do.
+		// The bolt is built and queued on the client thread as soon as the packet is decoded, so
+		// onMessage has nothing left to do.
+		Minecraft.func_71410_x().func_152344_a(() -> {
 		try {
 			// Each zap gets an independent random colour, with each channel in the range 0 to 1.
 			float r = this.random.nextFloat();
@@ -87,6 +88,7 @@ implements IMessage, IMessageHandler<ExternalPacketFXWispZap, IMessage> {
 		} catch (NullPointerException e) {
 			// no client player or world available; skip the effect
 		}
+		});
 	}
 
 	@Override
