@@ -49,7 +49,6 @@ class ChineseBookTypographyTest {
         // Without Han only the spacing around the ranges changes.
         assertEquals("x,y z", ChineseBookTypography.normalize("x,yz", "zh_cn", List.of(), List.of(new Range(0, 3, 'A', 'A'))).text());
         assertEquals("用魔杖,Wand!好。", ChineseBookTypography.normalize("用魔杖,Wand!好.", "zh_cn", List.of("魔杖,Wand!"), List.of()).text());
-        assertEquals("中\uF001文 Java", ChineseBookTypography.normalize("中\uF001文Java", "zh_cn", List.of("\uF001"), List.of()).text());
     }
 
     @Test

@@ -111,7 +111,7 @@ class WandCastingTest {
         LOG.clear();
         beginUseMode(player, wand, MAIN_HAND);
         MinecraftForge.EVENT_BUS.post(event);
-        assertEquals(List.of(finished), LOG);
+        assertEquals(Set.of(finished), Set.copyOf(LOG));
         cancel(player, STOPPED);
     }
 

@@ -5,7 +5,7 @@ import net.minecraft.entity.EntityLivingBase;
 public interface IBossModEffect {
 	
 	/**
-	 * Spined returns early on a null target. Bold, Mighty and Undying never read target.
+	 * Spined and Grim return early on a null target. Bold, Mighty and Undying never read target.
 	 */
 	public void performEffect(EntityLivingBase boss, EntityLivingBase target);
 	
