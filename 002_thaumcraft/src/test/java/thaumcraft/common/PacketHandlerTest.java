@@ -182,16 +182,16 @@ class PacketHandlerTest {
         for (int i = 0; i < tiles.length; i++) {
             CLIENT_WORLD.setBlockTileEntity(i, 64, -i, tiles[i]);
         }
-        tilePacket(0, 0, d -> d.writeShort(40));
-        tilePacket(1, 1, d -> { d.writeByte(1); d.writeByte(FIRE.id); d.writeShort(5); });
-        tilePacket(2, 2, d -> d.writeUTF("ALCHEMY"));
-        tilePacket(3, 3, d -> { d.writeByte(9); d.writeShort(Config.itemGoggles.itemID); });
-        tilePacket(4, 4, d -> { d.writeByte(0); d.writeShort(Config.itemGoggles.itemID); });
-        tilePacket(5, 5, d -> { d.writeByte(WATER.id); d.writeShort(12); });
-        tilePacket(6, 6, d -> d.writeUTF("Alice"));
-        tilePacket(7, 7, d -> d.writeByte(3));
-        tilePacket(8, 8, d -> { d.writeByte(FIRE.id); d.writeShort(9); });
-        tilePacket(6, 99, d -> d.writeUTF("Mallory"));
+        tilePacket(PacketHandler.TILE_HOLE, 0, d -> d.writeShort(40));
+        tilePacket(PacketHandler.TILE_CRUCIBLE, 1, d -> { d.writeByte(1); d.writeByte(FIRE.id); d.writeShort(5); });
+        tilePacket(PacketHandler.TILE_RESEARCH, 2, d -> d.writeUTF("ALCHEMY"));
+        tilePacket(PacketHandler.TILE_ARCBENCH, 3, d -> { d.writeByte(9); d.writeShort(Config.itemGoggles.itemID); });
+        tilePacket(PacketHandler.TILE_INFBENCH, 4, d -> { d.writeByte(0); d.writeShort(Config.itemGoggles.itemID); });
+        tilePacket(PacketHandler.TILE_ALEMBIC, 5, d -> { d.writeByte(WATER.id); d.writeShort(12); });
+        tilePacket(PacketHandler.TILE_OWNED, 6, d -> d.writeUTF("Alice"));
+        tilePacket(PacketHandler.TILE_BELLOWS, 7, d -> d.writeByte(3));
+        tilePacket(PacketHandler.TILE_JARFILLABLE, 8, d -> { d.writeByte(FIRE.id); d.writeShort(9); });
+        tilePacket(PacketHandler.TILE_OWNED, 99, d -> d.writeUTF("Mallory"));
         toClient(PLAYER);
         assertEquals(40, ((TileHole) tiles[0]).countdown);
         assertEquals(5, ((TileCrucible) tiles[1]).tags.getAmount(FIRE));
