@@ -533,11 +533,11 @@ public class PacketHandler implements IPacketHandler, IConnectionHandler {
 		float distance1 = x-x2;
 		float distance2 = y-y2;
 		float distance3 = z-z2;
-		int property = (int)MathHelper.sqrt_double(distance1 * distance1 + distance2 * distance2 + distance3 * distance3);
+		int distance = (int)MathHelper.sqrt_double(distance1 * distance1 + distance2 * distance2 + distance3 * distance3);
 		
 		// the transfer is only visible while wearing goggles in the helmet slot
 		if (((EntityPlayer)player).inventory.armorItemInSlot(3)!=null && ((EntityPlayer)player).inventory.armorItemInSlot(3).getItem().itemID == Config.itemGoggles.itemID){			
-			FXSparkle fx = new FXSparkle(world, (double)x, (double)y, (double)z, (double)x2, (double)y2, (double)z2, 2.5f,0, property/2);
+			FXSparkle fx = new FXSparkle(world, (double)x, (double)y, (double)z, (double)x2, (double)y2, (double)z2, 2.5f,0, distance/2);
 			fx.slowdown=false;
 			fx.noClip=true;
 			fx.leyLineEffect =true;
