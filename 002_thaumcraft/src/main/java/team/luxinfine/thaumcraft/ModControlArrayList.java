@@ -141,9 +141,9 @@ public final class ModControlArrayList<V> extends ArrayList<V>
 	}
 
 	@Override
-	public ListIterator<V> listIterator(int idex)
+	public ListIterator<V> listIterator(int index)
 	{
-		return new ListIteratorImpl(super.listIterator(idex));
+		return new ListIteratorImpl(super.listIterator(index));
 	}
 
 	@Override

@@ -23,12 +23,12 @@ implements IMessage, IMessageHandler<ExternalPacketFXWispZap, IMessage> {
 	private int dimID;
 	private Random random = new Random();
 
-	public static void zap(BlockPos inputSource, BlockPos intputTarget,
+	public static void zap(BlockPos inputSource, BlockPos inputTarget,
 			int dimID) {
 		// Only players in dimID within 32 blocks of the source receive the effect.
 		PacketHandler.INSTANCE.sendToAllAround(
 				new thaumcraft.common.lib.network.fx.ExternalPacketFXWispZap(
-						inputSource, intputTarget, dimID),
+						inputSource, inputTarget, dimID),
 				new NetworkRegistry.TargetPoint(dimID,
 						inputSource.func_177958_n(), inputSource.func_177956_o(),
 						inputSource.func_177952_p(), 32.0D));
@@ -37,10 +37,10 @@ implements IMessage, IMessageHandler<ExternalPacketFXWispZap, IMessage> {
 	public ExternalPacketFXWispZap() {
 	}
 
-	public ExternalPacketFXWispZap(BlockPos inputSource, BlockPos intputTarget,
+	public ExternalPacketFXWispZap(BlockPos inputSource, BlockPos inputTarget,
 			int dimID) {
 		this.source = inputSource;
-		this.target = intputTarget;
+		this.target = inputTarget;
 	}
 
 	public void toBytes(ByteBuf buffer) {
