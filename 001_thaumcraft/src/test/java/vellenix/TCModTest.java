@@ -102,9 +102,9 @@ class TCModTest {
         var node = TCBlockEntities.AURA_NODE.get().m_155264_(pos, state);
         level.m_151523_(node);
         var aer = TCAspects.catalog().require("aer");
-        node.configure(new AspectAmounts().add(aer, 5), AuraNodeType.NORMAL, null, "i13test", true);
+        node.configure(new AspectAmounts().add(aer, 5), AuraNodeType.NORMAL, null, "tc", true);
         var seen = new ArrayList<Integer>();
-        NodeObservation.observeLoadedNodes("i13test:charge", 1, s -> { if (s.identity().equals("i13test")) seen.add(node.aspects().amount(aer)); });
+        NodeObservation.observeLoadedNodes("tc:charge", 1, s -> { if (s.identity().equals("tc")) seen.add(node.aspects().amount(aer)); });
         var ticker = ((EntityBlock) state.m_60734_()).m_142354_(level, state, TCBlockEntities.AURA_NODE.get());
         assertNull(((EntityBlock) TCArcane.ARCANE_PEDESTAL.get()).m_142354_(level, state, TCBlockEntities.ARCANE_PEDESTAL.get()));
         for (int t = 0; t <= 40; t++, level.m_8793_(() -> true)) ticker.m_155252_(level, pos, state, node);

@@ -32,7 +32,7 @@ class BookClientTest {
     void flowingPagesFillSheets() {
         ResearchPage text = page("intro", "{text:'" + "x\\n".repeat(39) + "{anchor:end}y'}"), item = page("item", "{type:'item'}"),
                 alone = page("alone", "{type:'image',flow:false}"), after = page("after", "{text:'z'}");
-        var result = BookFlow.layout(font(6), List.of(text, item, alone, after), "T8");
+        var result = BookFlow.layout(font(6), List.of(text, item, alone, after), "RESEARCH");
         assertEquals(List.of(text, text, text, alone, after), result.pages());
         assertEquals(18, result.sheets().get(0).elements().size());
         assertEquals(21, result.sheets().get(1).elements().size());

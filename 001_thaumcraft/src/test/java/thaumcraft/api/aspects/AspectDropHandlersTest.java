@@ -40,14 +40,14 @@ class AspectDropHandlersTest {
 
     Conversion gems(Inventory receiver) {
         var data = new CompoundTag();
-        data.m_128405_("t6", 1);
+        data.m_128405_("drops", 1);
         return new Conversion(new ItemStack(GEM, 5), 3, receiver, data);
     }
 
     @Test
     void wholeItemsGoToTheInventory() {
-        handler("t6:broken", 9, d -> { throw new IllegalStateException(); });
-        handler("t6:gems", 0, d -> Optional.of(gems(inventory)));
+        handler("drops:broken", 9, d -> { throw new IllegalStateException(); });
+        handler("drops:gems", 0, d -> Optional.of(gems(inventory)));
         var orb = orb(10);
         assertTrue(AspectDropHandlers.spawn(level, null, orb));
         assertEquals(3, inventory.m_8020_(0).m_41613_());
@@ -60,17 +60,17 @@ class AspectDropHandlersTest {
         var failing = new Inventory(null) {
             @Override public boolean m_36054_(ItemStack stack) { super.m_36054_(stack); throw new IllegalStateException(); }
         };
-        handler("t6:rollback", 0, d -> Optional.of(gems(failing)));
+        handler("drops:rollback", 0, d -> Optional.of(gems(failing)));
         assertTrue(AspectDropHandlers.spawn(level, null, orb(9)));
         assertTrue(failing.m_7983_());
         assertEquals(1, added.size());
-        assertEquals(1, added.get(0).getPersistentData().m_128451_("t6"));
+        assertEquals(1, added.get(0).getPersistentData().m_128451_("drops"));
     }
 
     @Test
     void theOrbStaysWhenNothingConverts() {
         refuseItems = true;
-        handler("t6:refused", 0, d -> Optional.of(gems(null)));
+        handler("drops:refused", 0, d -> Optional.of(gems(null)));
         var orb = orb(5);
         assertTrue(AspectDropHandlers.spawn(level, null, orb));
         assertSame(orb, added.get(0));

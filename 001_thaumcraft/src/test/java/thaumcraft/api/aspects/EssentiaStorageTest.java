@@ -130,9 +130,9 @@ public class EssentiaStorageTest {
     void providersGoInIdOrder() {
         var tank = place(new BlockEntity(null, POS, null) {});
         var sides = new ArrayList<Direction>();
-        EssentiaStorageApi.register(new ResourceLocation("t6:p2"), (e, side) -> e == tank ? fail() : null);
-        EssentiaStorageApi.register(new ResourceLocation("t6:p1"), (e, side) -> e == tank && sides.add(side) ? new EssentiaBuffer(5, a -> true, () -> {}) : null);
-        assertThrows(IllegalArgumentException.class, () -> EssentiaStorageApi.register(new ResourceLocation("t6:p1"), (e, side) -> null));
+        EssentiaStorageApi.register(new ResourceLocation("essentia:p2"), (e, side) -> e == tank ? fail() : null);
+        EssentiaStorageApi.register(new ResourceLocation("essentia:p1"), (e, side) -> e == tank && sides.add(side) ? new EssentiaBuffer(5, a -> true, () -> {}) : null);
+        assertThrows(IllegalArgumentException.class, () -> EssentiaStorageApi.register(new ResourceLocation("essentia:p1"), (e, side) -> null));
         assertEquals(5, at(null).insert(IGNIS, 9, false));
         assertTrue(EssentiaStorageApi.supports(tank, null));
         assertEquals(List.of(UP, UP), sides);
@@ -179,7 +179,7 @@ public class EssentiaStorageTest {
         a.addToContainer(AQUA, 3);
         var b = new EssentiaReservoirBlockEntity(null, POS, null);
         b.m_142466_(a.m_187482_());
-        for (var bad : List.of(aspects("aqua", 300), aspects("aqua", -1), aspects("t6:none", 1)))
+        for (var bad : List.of(aspects("aqua", 300), aspects("aqua", -1), aspects("essentia:none", 1)))
             assertThrows(IllegalArgumentException.class, () -> b.m_142466_(tag("Essentia", bad)));
         assertEquals(Map.of(IGNIS, 5, AQUA, 3), b.revealedAspects().view());
     }

@@ -33,21 +33,21 @@ import vellenix.research.*;
 
 class ClientApiTest {
     private static final Aspect AER = TCAspects.catalog().require("aer"), LUX = TCAspects.catalog().require("lux");
-    private static final ResourceLocation T8 = new ResourceLocation("t8:x");
+    private static final ResourceLocation ID = new ResourceLocation("client:x");
 
     private static Item item() { return new Item(new Item.Properties()); }
 
     @Test
     void aspectViewsFollowClientKnowledge() {
-        AspectViews.register("t8:masked", 0, (reader, tag) -> !reader.research().contains("T8") || reader.discovered().contains(tag),
-                new AspectViews.Mask("name", "desc", "contents", T8, T8, 0));
+        AspectViews.register("client:masked", 0, (reader, tag) -> !reader.research().contains("RESEARCH") || reader.discovered().contains(tag),
+                new AspectViews.Mask("name", "desc", "contents", ID, ID, 0));
         var knowledge = new PlayerKnowledge();
-        knowledge.researchMarkers().add("T8");
+        knowledge.researchMarkers().add("RESEARCH");
         knowledge.knownAspects().put(AER, 1);
         ClientKnowledge.update(knowledge);
-        Minecraft.m_91087_().f_91074_ = new LocalPlayer(new ClientLevel(Level.f_46428_), new GameProfile(UUID.randomUUID(), "t8"));
+        Minecraft.m_91087_().f_91074_ = new LocalPlayer(new ClientLevel(Level.f_46428_), new GameProfile(UUID.randomUUID(), "player"));
         try {
-            assertEquals(T8, texture("lux"));
+            assertEquals(ID, texture("lux"));
             knowledge.knownAspects().put(LUX, 1);
             ClientKnowledge.update(knowledge);
             assertEquals(LUX.texture(), texture("lux"));
@@ -59,14 +59,14 @@ class ClientApiTest {
     @Test
     void recipeViewerPoliciesAllAgree() {
         BrowserRecipe hidden = new BrowserRecipe(), shown = new BrowserRecipe(), replaced = new BrowserRecipe();
-        RecipeViewerProjection.register("t8:z", 5, () -> "r", tag -> !tag.equals("lux"), stack -> {
+        RecipeViewerProjection.register("client:z", 5, () -> "r", tag -> !tag.equals("lux"), stack -> {
             stack.m_41764_(0);
             return true;
         }, recipe -> recipe == hidden ? Optional.empty() : Optional.of(replaced));
-        RecipeViewerProjection.register("t8:a", 0, () -> "x", tag -> true, stack -> stack.m_41613_() == 3,
+        RecipeViewerProjection.register("client:a", 0, () -> "x", tag -> true, stack -> stack.m_41613_() == 3,
                 recipe -> recipe == replaced ? Optional.of(recipe) : null);
         var stack = new ItemStack(item(), 3);
-        assertEquals("t8:z=r;t8:a=x false true 3", RecipeViewerProjection.revision() + " " + RecipeViewerProjection.aspect("lux")
+        assertEquals("client:z=r;client:a=x false true 3", RecipeViewerProjection.revision() + " " + RecipeViewerProjection.aspect("lux")
                 + " " + RecipeViewerProjection.item(stack) + " " + stack.m_41613_());
         assertSame(replaced, RecipeViewerProjection.recipe(shown).orElseThrow());
         assertEquals(Optional.empty(), RecipeViewerProjection.recipe(hidden));
@@ -85,7 +85,7 @@ class ClientApiTest {
     @Test
     void oneTutorialHandler() {
         Item tutorial = item();
-        ForgeRegistries.ITEMS.register(T8, tutorial);
+        ForgeRegistries.ITEMS.register(ID, tutorial);
         List<ItemStack> opened = new ArrayList<>();
         ItemStack book = new ItemStack(tutorial, 2);
         register(tutorials(item(), opened));
@@ -93,21 +93,21 @@ class ClientApiTest {
         assertTrue(open(book, null));
         opened.get(0).m_41764_(0);
         assertEquals(2, book.m_41613_());
-        assertEquals(Optional.of(T8), structureId("T8", null, 0));
-        assertTrue(open(T8, null));
-        assertFalse(open(new ResourceLocation("t8:missing"), null));
+        assertEquals(Optional.of(ID), structureId("RESEARCH", null, 0));
+        assertTrue(open(ID, null));
+        assertFalse(open(new ResourceLocation("client:missing"), null));
     }
 
     @Test
     void iconsAndTextTokensChain() {
         var fallback = new ResearchDefinition.Stack();
-        registerIcon("t8:lock", 5, (context, icon) -> context.locked() ? new Icon(icon.stack(), List.of(T8)) : icon);
-        registerIcon("t8:glow", 1, (context, icon) -> new Icon(icon.stack(), List.of(T8, T8).subList(0, icon.overlays().size() + 1)));
-        assertEquals(new Icon(fallback, List.of(T8, T8)), icon(new IconContext("T8", 0, true), fallback));
-        registerTextToken("t8:suffix", 5, "t8.key", (locale, value) -> value + "-" + locale);
-        registerTextToken("t8:upper", 1, "t8.key", (locale, value) -> value.toUpperCase());
-        assertEquals("BASE-ZH_CN", text("zh_cn", "t8.key", "base"));
-        assertEquals("same", text("en_us", "t8.other", "same"));
+        registerIcon("client:lock", 5, (context, icon) -> context.locked() ? new Icon(icon.stack(), List.of(ID)) : icon);
+        registerIcon("client:glow", 1, (context, icon) -> new Icon(icon.stack(), List.of(ID, ID).subList(0, icon.overlays().size() + 1)));
+        assertEquals(new Icon(fallback, List.of(ID, ID)), icon(new IconContext("RESEARCH", 0, true), fallback));
+        registerTextToken("client:suffix", 5, "client.key", (locale, value) -> value + "-" + locale);
+        registerTextToken("client:upper", 1, "client.key", (locale, value) -> value.toUpperCase());
+        assertEquals("BASE-ZH_CN", text("zh_cn", "client.key", "base"));
+        assertEquals("same", text("en_us", "client.other", "same"));
     }
 
     @Test
@@ -121,10 +121,10 @@ class ClientApiTest {
     @Test
     void overridesAndLayers() {
         List<String> drawn = new ArrayList<>();
-        registerOverride("t8:broken", 9, NodeJarBlockEntity.class, e -> e.m_58899_().m_123341_() == 1, c -> fail());
-        registerOverride("t8:first", 5, NodeJarBlockEntity.class, e -> true, c -> drawn.add("first"));
-        registerOverride("t8:second", 1, NodeJarBlockEntity.class, e -> true, c -> drawn.add("second"));
-        registerLayer("t8:any", 1, BlockEntity.class, e -> true, c -> drawn.add("any " + c.light()));
+        registerOverride("client:broken", 9, NodeJarBlockEntity.class, e -> e.m_58899_().m_123341_() == 1, c -> fail());
+        registerOverride("client:first", 5, NodeJarBlockEntity.class, e -> true, c -> drawn.add("first"));
+        registerOverride("client:second", 1, NodeJarBlockEntity.class, e -> true, c -> drawn.add("second"));
+        registerLayer("client:any", 1, BlockEntity.class, e -> true, c -> drawn.add("any " + c.light()));
         BlockPos origin = new BlockPos(0, 0, 0);
         int[] depth = {0};
         var pose = new PoseStack() {

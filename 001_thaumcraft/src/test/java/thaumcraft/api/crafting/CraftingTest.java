@@ -34,7 +34,7 @@ import vellenix.content.TCArcane;
 
 class CraftingTest {
     static final Item GEM = item(), ROD = item(), SALT = item(), ROBE = item(), RED = item(), BLUE = item();
-    static final ResourceLocation ID = new ResourceLocation("i9test", "recipe");
+    static final ResourceLocation ID = new ResourceLocation("crafting", "recipe");
     final List<String> log = new ArrayList<>();
 
     static Item item() { return new Item(new Item.Properties()); }
@@ -75,19 +75,19 @@ class CraftingTest {
         for (Block block : List.of(matrix, other, other)) {
             Supplier<Block> b = () -> block;
             materials.add(new InfusionAltarMaterials.Material(b, b, b, b, b, b));
-            InfusionAltarMaterials.register(new ResourceLocation("i9test", "m" + materials.size()), materials.get(materials.size() - 1));
+            InfusionAltarMaterials.register(new ResourceLocation("crafting", "m" + materials.size()), materials.get(materials.size() - 1));
         }
         assertSame(InfusionAltarMaterials.ARCANE, InfusionAltarMaterials.forMatrix(matrix));
         assertSame(materials.get(1), InfusionAltarMaterials.forMatrix(other));
-        assertThrows(IllegalArgumentException.class, () -> InfusionAltarMaterials.register(new ResourceLocation("i9test", "m2"), materials.get(2)));
+        assertThrows(IllegalArgumentException.class, () -> InfusionAltarMaterials.register(new ResourceLocation("crafting", "m2"), materials.get(2)));
     }
 
     @Test
     void deviceModifiersMultiplyAndSum() {
         BlockPos center = new BlockPos(0, 0, 0), huge = new BlockPos(0, 1, 0);
-        InfusionDeviceModifiers.register(new ResourceLocation("i9test", "a"), (level, pos, layout) -> new Stats(0.8, 2, 3));
+        InfusionDeviceModifiers.register(new ResourceLocation("crafting", "a"), (level, pos, layout) -> new Stats(0.8, 2, 3));
         InfusionDeviceModifiers.Provider extreme = (level, pos, layout) -> pos.equals(huge) ? new Stats(1e300, 1, 0) : new Stats(1.5, 0.5, -1);
-        for (String id : List.of("b", "c")) InfusionDeviceModifiers.register(new ResourceLocation("i9test", id), extreme);
+        for (String id : List.of("b", "c")) InfusionDeviceModifiers.register(new ResourceLocation("crafting", id), extreme);
         var stats = InfusionDeviceModifiers.evaluate(null, center, null);
         assertArrayEquals(new double[] {1.8, 0.5, 1}, new double[] {stats.costMultiplier(), stats.cycleMultiplier(), stats.instability()}, 1e-9);
         assertThrows(IllegalArgumentException.class, () -> InfusionDeviceModifiers.evaluate(null, huge, null));
@@ -96,17 +96,17 @@ class CraftingTest {
     @Test
     void lifecyclePutsResultOnPedestalAllOrNone() {
         ModHost.load();
-        InfusionLifecycle.registerResultTransform("i9test:count", 2, "1", stack -> { stack.m_41764_(2); return stack; });
-        InfusionLifecycle.registerResultTransform("i9test:tag", 1, "7", stack -> { stack.m_41784_().m_128405_("n", stack.m_41613_()); return stack; });
-        assertEquals("i9test:count=1;i9test:tag=7", InfusionLifecycle.rulesVersion());
+        InfusionLifecycle.registerResultTransform("crafting:count", 2, "1", stack -> { stack.m_41764_(2); return stack; });
+        InfusionLifecycle.registerResultTransform("crafting:tag", 1, "7", stack -> { stack.m_41784_().m_128405_("n", stack.m_41613_()); return stack; });
+        assertEquals("crafting:count=1;crafting:tag=7", InfusionLifecycle.rulesVersion());
         var proposed = one(GEM);
         var result = InfusionLifecycle.transform(proposed);
         assertEquals(1, proposed.m_41613_());
         assertEquals(2, result.m_41783_().m_128451_("n"));
         var observed = new ArrayList<String>();
-        InfusionLifecycle.registerCommitParticipant("i9test:altar", 0, c -> Optional.of(op(c.playerName(), true, !c.playerName().equals("refused"))));
-        InfusionLifecycle.observeCompleted("i9test:failing", 0, c -> { throw new IllegalStateException("observer fails"); });
-        InfusionLifecycle.observeCompleted("i9test:seen", 0, c -> observed.add(c.playerName()));
+        InfusionLifecycle.registerCommitParticipant("crafting:altar", 0, c -> Optional.of(op(c.playerName(), true, !c.playerName().equals("refused"))));
+        InfusionLifecycle.observeCompleted("crafting:failing", 0, c -> { throw new IllegalStateException("observer fails"); });
+        InfusionLifecycle.observeCompleted("crafting:seen", 0, c -> observed.add(c.playerName()));
         var pedestal = new ArcanePedestalBlockEntity(null, new BlockPos(0, 0, 0), TCArcane.ARCANE_PEDESTAL.get().m_49966_());
         pedestal.setFromInfusion(one(ROD));
         assertFalse(commit(pedestal, "refused", result));
@@ -131,14 +131,14 @@ class CraftingTest {
         var aer = TCAspects.catalog().require("aer");
         var wrong = new CrucibleRecipe(ID, "", Ingredient.m_43929_(GEM), new AspectAmounts(), ItemStack.f_41583_);
         var right = new CrucibleRecipe(ID, "alchemy", Ingredient.m_43929_(SALT), new AspectAmounts().add(aer, 2), ItemStack.f_41583_);
-        MagicRecipeProviders.registerCrucible("i9test:wrong", 2, (level, input) -> { input.m_8020_(0).m_41764_(0); return Optional.of(wrong); });
-        MagicRecipeProviders.registerCrucible("i9test:right", 1, (level, input) -> Optional.of(right));
+        MagicRecipeProviders.registerCrucible("crafting:wrong", 2, (level, input) -> { input.m_8020_(0).m_41764_(0); return Optional.of(wrong); });
+        MagicRecipeProviders.registerCrucible("crafting:right", 1, (level, input) -> Optional.of(right));
         var input = new CrucibleRecipe.Input(one(SALT), new AspectAmounts().add(aer, 3), "alchemy"::equals);
         assertSame(right, MagicRecipeProviders.crucible(null, input).orElseThrow());
         assertEquals(1, input.m_8020_(0).m_41613_());
         assertTrue(MagicRecipeProviders.crucible(null, new CrucibleRecipe.Input(one(SALT), input.aspects(), key -> false)).isEmpty());
         var infusion = new InfusionRecipe(ID, "", Ingredient.m_43929_(GEM), List.of(Ingredient.m_43929_(SALT)), ItemStack.f_41583_);
-        MagicRecipeProviders.registerInfusion("i9test:greedy", 2, (level, snapshot) -> {
+        MagicRecipeProviders.registerInfusion("crafting:greedy", 2, (level, snapshot) -> {
             snapshot.m_8020_(1).m_41764_(0);
             return Optional.of(infusion);
         });
@@ -148,7 +148,7 @@ class CraftingTest {
     @Test
     void infusionGivesEachComponentItsOwnPedestalItemInAnyOrder() {
         var overlap = new InfusionRecipe(ID, "", Ingredient.m_43929_(ROD), List.of(Ingredient.m_43929_(GEM, SALT), Ingredient.m_43929_(GEM)), ItemStack.f_41583_);
-        MagicRecipeProviders.registerInfusion("i16test:overlap", 0, (level, snapshot) -> Optional.of(overlap));
+        MagicRecipeProviders.registerInfusion("crafting:overlap", 0, (level, snapshot) -> Optional.of(overlap));
         for (var pedestals : List.of(List.of(GEM, SALT), List.of(SALT, GEM), List.of(GEM, SALT, GEM)))
             assertEquals(pedestals.size() == 2, MagicRecipeProviders.infusion(null,
                     new InfusionRecipe.Input(one(ROD), pedestals.stream().map(CraftingTest::one).toList(), key -> false)).isPresent());
@@ -157,7 +157,7 @@ class CraftingTest {
     @Test
     void robeIsDyedWithBlendOfItsColorAndDyes() {
         var calls = new ArrayList<Integer>();
-        RobeDyeing.registerRobe("i9test:robe", 0, stack -> stack.m_41720_() == ROBE, new RobeDyeing.RobeDyeAdapter() {
+        RobeDyeing.registerRobe("crafting:robe", 0, stack -> stack.m_41720_() == ROBE, new RobeDyeing.RobeDyeAdapter() {
             public int color(ItemStack robe) { return 1; }
             public Integer dyeColor(ItemStack item) { return Map.of(RED, 10, BLUE, 100).get(item.m_41720_()); }
             public int blend(List<Integer> colors) { calls.addAll(colors); return colors.stream().mapToInt(Integer::intValue).sum(); }

@@ -20,7 +20,7 @@ import thaumcraft.api.visnet.VisEndpoint;
 import vellenix.content.WorkbenchChargerBlockEntity;
 
 class DevicesTest {
-    static final Key<Cooler> COOLER = new Key<>("t6:cooler", Cooler.class);
+    static final Key<Cooler> COOLER = new Key<>("devices:cooler", Cooler.class);
     static final Capability<Cooler> CAP = new Capability<>();
     int updates;
     final ServerLevel level = new ServerLevel(new MinecraftServer(Thread.currentThread()), Level.f_46428_) {
@@ -89,8 +89,8 @@ class DevicesTest {
         cooler(device).data.m_128405_("u", 4);
         var saved = saved(device);
         assertEquals(List.of(4, 1, false, 3), List.of(saved.m_128469_("OldCooler").m_128451_("u"), saved.m_128469_("Extra").m_128451_("x"),
-                saved.m_128441_("Items"), saved.m_128469_("DeviceExtensions").m_128469_("t6:cooler").m_128469_("Data").m_128451_("t")));
-        var newer = tag("DeviceExtensions", tag("t6:cooler", tag("Version", 3)));
+                saved.m_128441_("Items"), saved.m_128469_("DeviceExtensions").m_128469_("devices:cooler").m_128469_("Data").m_128451_("t")));
+        var newer = tag("DeviceExtensions", tag("devices:cooler", tag("Version", 3)));
         var other = new Device(1);
         other.store.load(newer);
         assertNull(cooler(place(level, other)));
@@ -124,9 +124,9 @@ class DevicesTest {
         var wand = place(level, new BlockEntity(null, new BlockPos(0, 1, 0), null) {
             @Override public void m_6596_() { dirty[0]++; }
         });
-        VisChargingTargets.register("t6:skip", 9, c -> Optional.empty());
-        VisChargingTargets.register("t6:wand", 5, c -> c.target() == wand ? Optional.of(x -> dirty[0] == 0) : Optional.empty());
-        VisChargingTargets.register("t6:late", 1, c -> c.target() == wand ? fail() : Optional.empty());
+        VisChargingTargets.register("devices:skip", 9, c -> Optional.empty());
+        VisChargingTargets.register("devices:wand", 5, c -> c.target() == wand ? Optional.of(x -> dirty[0] == 0) : Optional.empty());
+        VisChargingTargets.register("devices:late", 1, c -> c.target() == wand ? fail() : Optional.empty());
         assertTrue(VisChargingTargets.process(charger, wand));
         assertTrue(VisChargingTargets.process(charger, wand));
         assertEquals(List.of(1, 2), List.of(dirty[0], updates));
@@ -139,7 +139,7 @@ class DevicesTest {
         var mutable = new BlockPos(1, 2, 3) {
             @Override public BlockPos m_7949_() { return new BlockPos(1, 2, 3); }
         };
-        var key = new VisEndpoint.Key(mutable, new ResourceLocation("t6:node"));
+        var key = new VisEndpoint.Key(mutable, new ResourceLocation("devices:node"));
         assertNotSame(mutable, key.position());
         VisEndpoint endpoint = new VisEndpoint() {
             public Level level() { return null; }

@@ -20,9 +20,9 @@ class GolemRoutingTest {
     @Test
     void golemsSeeTheFirstStorage() {
         var storage = new EssentiaBuffer(5, a -> true, () -> {});
-        GolemEssentiaProviders.register(new ResourceLocation("t6:b"), (e, side) -> e == pipe ? fail() : null);
-        GolemEssentiaProviders.register(new ResourceLocation("t6:a"), (e, side) -> e == pipe ? storage : null);
-        assertThrows(IllegalArgumentException.class, () -> GolemEssentiaProviders.register(new ResourceLocation("t6:a"), (e, side) -> null));
+        GolemEssentiaProviders.register(new ResourceLocation("golems:b"), (e, side) -> e == pipe ? fail() : null);
+        GolemEssentiaProviders.register(new ResourceLocation("golems:a"), (e, side) -> e == pipe ? storage : null);
+        assertThrows(IllegalArgumentException.class, () -> GolemEssentiaProviders.register(new ResourceLocation("golems:a"), (e, side) -> null));
         assertSame(storage, GolemEssentiaProviders.find(pipe, UP));
         pipe.m_7651_();
         assertNull(GolemEssentiaProviders.find(pipe, UP));
@@ -41,9 +41,9 @@ class GolemRoutingTest {
 
     @Test
     void theFirstDecidingRuleConnects() {
-        register("t6:pass", 9, c -> PASS);
-        register("t6:cut", 5, c -> c.neighbor() == pipe && c.neighborFace() == UP ? DISCONNECT : PASS);
-        register("t6:join", 1, c -> c.neighbor() == pipe ? CONNECT : PASS);
+        register("golems:pass", 9, c -> PASS);
+        register("golems:cut", 5, c -> c.neighbor() == pipe && c.neighborFace() == UP ? DISCONNECT : PASS);
+        register("golems:join", 1, c -> c.neighbor() == pipe ? CONNECT : PASS);
         assertEquals(List.of(false, true, true, false), List.of(connects(pipe, UP, true), connects(pipe, DOWN, false),
                 connects(new BlockEntity(null, new BlockPos(0, 0, 0), null) {}, DOWN, true), connects(pipe, null, true)));
     }

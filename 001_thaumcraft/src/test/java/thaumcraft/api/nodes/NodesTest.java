@@ -74,7 +74,7 @@ class NodesTest {
         var level = level();
         var node = node(level);
         NodeApi.configure(node, aer(10), NORMAL, null, false);
-        NodeApi.influence(node, new ResourceLocation("i9test", "lens"), new NodeApi.Influence(null, false, null, 2, 1, 0), 2);
+        NodeApi.influence(node, new ResourceLocation("nodes", "lens"), new NodeApi.Influence(null, false, null, 2, 1, 0), 2);
         assertEquals(20, capacity(node));
         level.m_8793_(() -> true);
         assertEquals(5, NodeApi.insert(node, A, 5, true));
@@ -97,7 +97,7 @@ class NodesTest {
         var ext = tag("Extra");
         ext.m_128365_("Slot", tag("k"));
         for (int priority : new int[] {0, 5})
-            NodeCaptureExtensions.register("i9test:p" + priority, priority, c -> !c.saved().m_128441_("Mine") ? Optional.empty()
+            NodeCaptureExtensions.register("nodes:p" + priority, priority, c -> !c.saved().m_128441_("Mine") ? Optional.empty()
                     : Optional.of(priority == 5 ? new Capture(GRASS, ext) : new Capture(AIR, new CompoundTag())));
         var capture = plan("Mine");
         assertSame(GRASS, capture.state());
@@ -126,11 +126,11 @@ class NodesTest {
         var ids = List.of(node.nodeId(), client.nodeId(), removed.nodeId());
         var seen = new ArrayList<String>();
         var states = new ArrayList<>();
-        NodeObservation.observeLoadedNodes("i9test:a_failing", 6, s -> {
+        NodeObservation.observeLoadedNodes("nodes:a_failing", 6, s -> {
             if (ids.contains(s.identity())) throw new IllegalStateException("observer fails");
         });
         for (int interval : new int[] {2, 3})
-            NodeObservation.observeLoadedNodes("i9test:every" + interval, interval, s -> {
+            NodeObservation.observeLoadedNodes("nodes:every" + interval, interval, s -> {
                 if (ids.contains(s.identity()) && states.add(s)) seen.add(interval + "@" + s.gameTime());
             });
         NodeObservation.afterTick(client);
@@ -141,6 +141,6 @@ class NodesTest {
         }
         assertEquals(List.of("2@0", "3@0", "2@2", "3@3", "2@4", "2@6", "3@6"), seen);
         assertSame(states.get(0), states.get(1));
-        assertThrows(IllegalArgumentException.class, () -> NodeObservation.observeLoadedNodes("i9test:never", 0, s -> {}));
+        assertThrows(IllegalArgumentException.class, () -> NodeObservation.observeLoadedNodes("nodes:never", 0, s -> {}));
     }
 }

@@ -49,9 +49,9 @@ class ResearchApiTest {
     @Test
     void bookObservers() {
         List<String> seen = new ArrayList<>();
-        registerObserver("t8:late", 1, o -> seen.add("late " + o.stage()));
-        registerObserver("t8:broken", 9, o -> { throw new IllegalStateException(); });
-        registerObserver("t8:early", 5, o -> seen.add(o.detail()));
+        registerObserver("research:late", 1, o -> seen.add("late " + o.stage()));
+        registerObserver("research:broken", 9, o -> { throw new IllegalStateException(); });
+        registerObserver("research:early", 5, o -> seen.add(o.detail()));
         observe(Stage.CLOSED, null, null, "early");
         assertEquals(List.of("early", "late CLOSED"), seen);
     }
@@ -60,31 +60,31 @@ class ResearchApiTest {
     void dataContributors() {
         String base = "{categories:[{key:'BASE',origin:'thaumcraft'}]}";
         JsonObject source = json(base), kept[] = {null};
-        register("t8a:add", 5, Phase.AFTER_ADDITIONS, data -> {
+        register("adder:add", 5, Phase.AFTER_ADDITIONS, data -> {
             data.getAsJsonArray("categories").add(json("{research:[{}]}"));
             return kept[0] = data;
         });
-        register("t8b:wrap", 1, Phase.AFTER_ADDITIONS, data -> json("{count:" + data.get("categories") + "}"));
-        register("t8c:other", 9, Phase.BEFORE_ADDITIONS, data -> null);
+        register("wrapper:wrap", 1, Phase.AFTER_ADDITIONS, data -> json("{count:" + data.get("categories") + "}"));
+        register("broken:other", 9, Phase.BEFORE_ADDITIONS, data -> null);
         JsonObject result = apply(Phase.AFTER_ADDITIONS, source);
         kept[0].remove("categories");
-        assertEquals(json("{count:[{key:'BASE',origin:'thaumcraft'},{research:[{origin:'t8a'}],origin:'t8a'}]}"), result);
+        assertEquals(json("{count:[{key:'BASE',origin:'thaumcraft'},{research:[{origin:'adder'}],origin:'adder'}]}"), result);
         assertEquals(json(base), source);
-        assertEquals("Research contributor failed: t8c:other", refusal(() -> apply(Phase.BEFORE_ADDITIONS, source)));
+        assertEquals("Research contributor failed: broken:other", refusal(() -> apply(Phase.BEFORE_ADDITIONS, source)));
     }
 
     @Test
     void presentation() {
-        registerSearch("t8:search", 0, () -> true, (category, node) -> !category.equals("HIDDEN"));
+        registerSearch("research:search", 0, () -> true, (category, node) -> !category.equals("HIDDEN"));
         assertTrue(searchEnabled(false));
         assertEquals(List.of(), search("HIDDEN", List.of(new ResearchBrowser.Node())));
 
-        registerCategoryOrder("t8:alchemy", 0, "ALCHEMY", -1);
-        registerCategoryOrder("t8:golems", 0, "GOLEMS", 2);
+        registerCategoryOrder("research:alchemy", 0, "ALCHEMY", -1);
+        registerCategoryOrder("research:golems", 0, "GOLEMS", 2);
         assertEquals(List.of("TUTORIAL", "ALCHEMY", "BASICS", "GOLEMS"), order(Stream.of("GOLEMS", "BASICS", "TUTORIAL", "ALCHEMY")
                 .map(ResearchCatalog.Category::new).toList()).stream().map(ResearchCatalog.Category::key).toList());
-        registerBackground("t8:empty", 5, "ALCHEMY", Optional::empty);
-        registerBackground("t8:alchemy", 0, "ALCHEMY", () -> Optional.of("alchemy"));
+        registerBackground("research:empty", 5, "ALCHEMY", Optional::empty);
+        registerBackground("research:alchemy", 0, "ALCHEMY", () -> Optional.of("alchemy"));
         assertEquals("alchemy", background("ALCHEMY", "base"));
     }
 
@@ -92,8 +92,8 @@ class ResearchApiTest {
     void recipeViewsOnTheClientOnly() throws InterruptedException {
         var original = new ResearchPageRecipes.Entry();
         var rewritten = new ResearchPageRecipes.Entry();
-        registerRecipeView("t8:view", 0, entry -> entry == original ? rewritten : entry);
-        registerPageVisibility("t8:pages", 0, (research, page) -> !research.equals(page.id()));
+        registerRecipeView("research:view", 0, entry -> entry == original ? rewritten : entry);
+        registerPageVisibility("research:pages", 0, (research, page) -> !research.equals(page.id()));
         var pages = List.of(ResearchPage.decode("A", new JsonObject()), ResearchPage.decode("B", new JsonObject()));
         assertSame(rewritten, recipe(original));
         assertEquals(pages.subList(1, 2), visible("A", pages));
@@ -108,36 +108,36 @@ class ResearchApiTest {
     void scanRules() {
         var first = new ScanRules.Result();
         var second = new ScanRules.Result();
-        ScanProgressRules.register("t8:first", 5, context -> context.identity().equals("t8:a"), (ledger, context) -> first);
-        ScanProgressRules.register("t8:second", 1, context -> context.identity().startsWith("t8:"),
+        ScanProgressRules.register("research:first", 5, context -> context.identity().equals("research:a"), (ledger, context) -> first);
+        ScanProgressRules.register("research:second", 1, context -> context.identity().startsWith("research:"),
                 (ledger, context) -> context.target().amount(AER) == 1 ? second : null);
         var target = new AspectAmounts().add(AER, 1);
-        assertSame(first, scan("t8:a", target).orElseThrow());
-        assertSame(second, scan("t8:b", target).orElseThrow());
-        assertThrows(NullPointerException.class, () -> scan("t8:c", null));
+        assertSame(first, scan("research:a", target).orElseThrow());
+        assertSame(second, scan("research:b", target).orElseThrow());
+        assertThrows(NullPointerException.class, () -> scan("research:c", null));
 
-        ScanProgressRules.registerTracking("t8:track", 0, tracking -> tracking.knowledge().researchMarkers().contains("T8"));
+        ScanProgressRules.registerTracking("research:track", 0, tracking -> tracking.knowledge().researchMarkers().contains("TRACKING"));
         var knowledge = new PlayerKnowledge();
         assertFalse(ScanProgressRules.canTrack(null, knowledge, null));
-        knowledge.researchMarkers().add("T8");
+        knowledge.researchMarkers().add("TRACKING");
         assertTrue(ScanProgressRules.canTrack(null, knowledge, null));
     }
 
     @Test
     void scannerViews() {
         var icons = List.of(new InventoryAspectDisplay.Icon());
-        registerInventory("t8:icons", 5, inventory -> Optional.of(icons));
-        assertEquals(icons, inventory(new Inventory(null, "t8:x", new AspectAmounts(), new PlayerKnowledge())).orElseThrow());
+        registerInventory("research:icons", 5, inventory -> Optional.of(icons));
+        assertEquals(icons, inventory(new Inventory(null, "research:x", new AspectAmounts(), new PlayerKnowledge())).orElseThrow());
 
-        var player = new LocalPlayer(new ClientLevel(Level.f_46428_), new GameProfile(UUID.randomUUID(), "t8"));
-        registerLens("t8:name", 5, (context, p) -> packet(p.name().getString() + "+", Map.of()));
-        registerLens("t8:details", 1, (context, p) -> new LensPacket(p.name(), p.aspects(), p.name()));
+        var player = new LocalPlayer(new ClientLevel(Level.f_46428_), new GameProfile(UUID.randomUUID(), "player"));
+        registerLens("research:name", 5, (context, p) -> packet(p.name().getString() + "+", Map.of()));
+        registerLens("research:details", 1, (context, p) -> new LensPacket(p.name(), p.aspects(), p.name()));
         assertEquals("x+", lens(new Lens(player, new ScanTarget() {}, null), packet("x", Map.of())).details().getString());
         var empty = packet("", Map.of());
         assertSame(empty, lens(new Lens(player, null, null), empty));
 
         var offered = Optional.of(packet("hint", Map.of()));
-        registerHint("t8:hint", 0, p -> p == player ? offered : Optional.empty());
+        registerHint("research:hint", 0, p -> p == player ? offered : Optional.empty());
         assertSame(offered, hint(player, Optional.of(empty)));
         var base = Optional.of(packet("", Map.of(AER, 1)));
         assertSame(base, hint(player, base));
@@ -161,10 +161,10 @@ class ResearchApiTest {
         config.feature("off", "", "", () -> false);
         var spec = builder.build();
         config.bind(spec);
-        new ModConfig(ModConfig.Type.COMMON, new MigratingConfigSpec(spec), "t8mod");
-        ResearchPrerequisites.conditional(new ResourceLocation("t8:conditional"), "p.child", "p.base", () -> false);
-        ResearchPrerequisites.allEnabled(new ResourceLocation("t8:all"), "p.all", entry -> !entry.key().equals("p.excluded"));
-        var result = materialize("{key:'p.base'}", "{key:'p.free',countsForProgress:false}", "{key:'p.off',feature:'t8mod:off'}",
+        new ModConfig(ModConfig.Type.COMMON, new MigratingConfigSpec(spec), "research");
+        ResearchPrerequisites.conditional(new ResourceLocation("research:conditional"), "p.child", "p.base", () -> false);
+        ResearchPrerequisites.allEnabled(new ResourceLocation("research:all"), "p.all", entry -> !entry.key().equals("p.excluded"));
+        var result = materialize("{key:'p.base'}", "{key:'p.free',countsForProgress:false}", "{key:'p.off',feature:'research:off'}",
                 "{key:'p.excluded'}", "{key:'p.child',parents:['p.base','p.all'],parentsHidden:['p.base']}", "{key:'p.all',parentsHidden:['p.base']}");
         assertEquals("['p.all'] []", parents(result, 4));
         assertEquals("['p.base'] []", parents(result, 5));
@@ -173,7 +173,7 @@ class ResearchApiTest {
 
     @Test
     void refusedPrerequisites() {
-        ResearchPrerequisites.register(new ResourceLocation("t8:refused"), (entry, catalog, current) -> switch (entry.key()) {
+        ResearchPrerequisites.register(new ResourceLocation("research:refused"), (entry, catalog, current) -> switch (entry.key()) {
             case "e.unknown" -> new Parents(List.of("e.nowhere"), List.of());
             case "e.self" -> new Parents(List.of(), List.of("e.self"));
             case "e.loop" -> new Parents(List.of("e.back"), List.of());

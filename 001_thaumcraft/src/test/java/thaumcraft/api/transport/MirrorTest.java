@@ -86,11 +86,11 @@ class MirrorTest {
     void firstRouteThatAnswersTakesTheOutput() {
         Item glass = new Item(new Item.Properties());
         var mirror = place(AT);
-        MirrorOutputRoutes.register("i9test:declines", 2, (m, stack) -> {
+        MirrorOutputRoutes.register("mirror:declines", 2, (m, stack) -> {
             stack.m_41764_(0);
             return OptionalInt.empty();
         });
-        MirrorOutputRoutes.register("i9test:glass", 1, (m, stack) -> stack.m_41720_() != glass ? OptionalInt.empty()
+        MirrorOutputRoutes.register("mirror:glass", 1, (m, stack) -> stack.m_41720_() != glass ? OptionalInt.empty()
                 : OptionalInt.of(stack.m_41613_() == 13 ? 14 : stack.m_41613_() - 1));
         assertEquals(OptionalInt.of(4), MirrorOutputRoutes.transfer(mirror, new ItemStack(glass, 5)));
         assertEquals(OptionalInt.empty(), MirrorOutputRoutes.transfer(mirror, ItemStack.f_41583_));

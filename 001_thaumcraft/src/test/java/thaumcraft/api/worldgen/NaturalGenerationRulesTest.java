@@ -30,38 +30,38 @@ class NaturalGenerationRulesTest {
     boolean column(Block... blocks) {
         x++;
         for (int y = 0; y < blocks.length; y++) level.m_7731_(new BlockPos(x, y, 0), blocks[y].m_49966_(), 3);
-        return surface("i9:grove", level, new BlockPos(x, 1, 0), () -> true);
+        return surface("test:grove", level, new BlockPos(x, 1, 0), () -> true);
     }
 
     @Test
     void surfaceNeedsAirOverAcceptedSoil() {
-        registerSoil("i9test:grove", 2, "i9:grove", block -> block == SOIL);
-        registerSoil("i9test:any", 1, "i9:grove", block -> true);
-        assertFalse(soil("i9:grove", STONE, true));
-        assertTrue(soil("i9:other", STONE, true));
+        registerSoil("worldgen:grove", 2, "test:grove", block -> block == SOIL);
+        registerSoil("worldgen:any", 1, "test:grove", block -> true);
+        assertFalse(soil("test:grove", STONE, true));
+        assertTrue(soil("test:other", STONE, true));
         assertTrue(column(SOIL));
         assertTrue(column(SOIL, Blocks.f_50034_));
         assertTrue(column(STONE, STONE, SOIL));
         assertFalse(column(STONE, Blocks.f_50035_));
         assertFalse(column(SOIL, STONE, STONE, STONE));
-        assertTrue(surface("i9:other", level, BlockPos.m_122022_(0), () -> true));
+        assertTrue(surface("test:other", level, BlockPos.m_122022_(0), () -> true));
     }
 
     @Test
     void firstOreProviderAndRuleChainsDecide() {
         var ran = new ArrayList<String>();
         var context = new FeaturePlaceContext<NoneFeatureConfiguration>();
-        registerOreProvider("i9test:first", 2, c -> c == context, c -> ran.add("first"));
-        registerOreProvider("i9test:second", 1, c -> true, c -> ran.add("second"));
+        registerOreProvider("worldgen:first", 2, c -> c == context, c -> ran.add("first"));
+        registerOreProvider("worldgen:second", 1, c -> true, c -> ran.add("second"));
         assertTrue(generateOres(context));
         assertEquals(List.of("first"), ran);
-        registerNodeChance("i9test:double", 2, (c, chance) -> chance * 2);
-        registerNodeChance("i9test:shift", 1, (c, chance) -> c.previouslyGenerated() ? chance - 1 : chance + 1);
+        registerNodeChance("worldgen:double", 2, (c, chance) -> chance * 2);
+        registerNodeChance("worldgen:shift", 1, (c, chance) -> c.previouslyGenerated() ? chance - 1 : chance + 1);
         assertEquals(2.0, nodeChance(new ChanceContext(null, new ChunkPos(), false), 0.5));
         assertThrows(IllegalArgumentException.class, () -> nodeChance(new ChanceContext(null, null, true), 0.25));
         Result seed = new Result(), grown = new Result();
-        registerNodeResult("i9test:grow", 2, (c, result) -> result == seed ? grown : result);
-        registerNodeResult("i9test:small", 1, (c, result) -> c.small() ? null : result);
+        registerNodeResult("worldgen:grow", 2, (c, result) -> result == seed ? grown : result);
+        registerNodeResult("worldgen:small", 1, (c, result) -> c.small() ? null : result);
         assertSame(grown, nodeResult(new NodeContext(null, null, null, 1, false, false, false), seed));
         assertThrows(NullPointerException.class, () -> nodeResult(new NodeContext(null, null, null, 1, false, false, true), seed));
     }
