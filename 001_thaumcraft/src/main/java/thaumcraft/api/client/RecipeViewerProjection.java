@@ -30,7 +30,7 @@ public final class RecipeViewerProjection {
    public static String revision() {
       return POLICIES.entries().stream().map((entry) -> {
          String id = entry.id();
-         return id + "=" + (String)((Policy)entry.value()).revision.get();
+         return id + "=" + entry.value().revision.get();
       }).collect(Collectors.joining(";"));
    }
 
@@ -56,7 +56,7 @@ public final class RecipeViewerProjection {
             break;
          }
 
-         current = Objects.requireNonNull((Optional)entry.value().recipe.apply(current.get()));
+         current = Objects.requireNonNull(entry.value().recipe.apply(current.get()));
       }
 
       return current;

@@ -60,7 +60,7 @@ public final class ResearchBookTutorials {
       }
 
       default boolean open(ResourceLocation id, Screen returnTo) {
-         Item item = (Item)ForgeRegistries.ITEMS.getValue(id);
+         Item item = ForgeRegistries.ITEMS.getValue(id);
          if (item == null) {
             return false;
          } else {

@@ -117,8 +117,7 @@ public class MigratingConfigSpec extends UnmodifiableConfigWrapper<UnmodifiableC
         // The import runs first so that later defaults and moves see the imported keys. Imported
         // values overwrite nothing, because data is empty at this point.
         if (needsImport(data)) {
-            try (CommentedFileConfig source = (CommentedFileConfig)
-                    CommentedFileConfig.builder(importPath(data)).build()) {
+            try (CommentedFileConfig source = CommentedFileConfig.builder(importPath(data)).build()) {
                 source.load();
                 data.putAll(source);
                 changed++;
