@@ -137,11 +137,11 @@ public class OriginalResourceDialog {
             try (DataInputStream responses = new DataInputStream(process.getInputStream())) {
                 while (!closed) {
                     int choice = responses.readInt();
-                    // -2 means the user cancelled; any lower value breaks the protocol and ends
+                    // EXIT means the user cancelled; any lower value breaks the protocol and ends
                     // the reader as a helper failure.
-                    if (choice < -2) throw new IOException("Invalid desktop choice");
+                    if (choice < DialogProtocol.EXIT) throw new IOException("Invalid desktop choice");
                     synchronized (this) {
-                        if (choice == -2) cancelled = true;
+                        if (choice == DialogProtocol.EXIT) cancelled = true;
                         CompletableFuture<Choice> result = pending;
                         pending = null;
                         if (result != null) result.complete(new Choice(cancelled, choice));
@@ -170,9 +170,9 @@ public class OriginalResourceDialog {
             if (closed) return;
             closed = true;
             try {
-                // The int 2 asks the helper to quit; the two waits below then escalate to destroy
+                // CLOSE asks the helper to quit; the two waits below then escalate to destroy
                 // and finally destroyForcibly.
-                commands.writeInt(2);
+                commands.writeInt(DialogProtocol.CLOSE);
                 commands.flush();
                 commands.close();
             } catch (IOException ignored) {}

@@ -19,7 +19,7 @@ public interface IEssentiaStorage {
          capacity = Math.max(capacity, this.capacity(aspect));
       }
 
-      return (int)Math.min(2147483647L, capacity);
+      return (int)Math.min(Integer.MAX_VALUE, capacity);
    }
 
    int insert(vellenix.aspect.Aspect aspect, int amount, boolean simulate);
