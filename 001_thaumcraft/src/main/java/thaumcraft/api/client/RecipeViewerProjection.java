@@ -28,10 +28,7 @@ public final class RecipeViewerProjection {
     * changes whenever any policy's revision changes.
     */
    public static String revision() {
-      return POLICIES.entries().stream().map((entry) -> {
-         String id = entry.id();
-         return id + "=" + entry.value().revision.get();
-      }).collect(Collectors.joining(";"));
+      return POLICIES.entries().stream().map((entry) -> entry.id() + "=" + entry.value().revision.get()).collect(Collectors.joining(";"));
    }
 
    public static boolean aspect(String tag) {

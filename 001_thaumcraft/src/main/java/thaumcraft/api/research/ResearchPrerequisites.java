@@ -93,8 +93,7 @@ public class ResearchPrerequisites {
         var result = source.deepCopy();
         // Providers all read the decoded source catalog, not one updated by earlier entries'
         // rewrites.
-        var baseSnapshot = ResearchDefinitions.decode(source, aspects);
-        var catalog = baseSnapshot.catalog();
+        var catalog = ResearchDefinitions.decode(source, aspects).catalog();
         for (JsonElement category : result.getAsJsonArray("categories"))
             for (JsonElement value : category.getAsJsonObject().getAsJsonArray("research")) {
                 var object = value.getAsJsonObject();
@@ -122,8 +121,7 @@ public class ResearchPrerequisites {
             }
         // The rewritten JSON is decoded again so cycles across the final parent sets are rejected
         // before publication.
-        var resultSnapshot = ResearchDefinitions.decode(result, aspects);
-        var resolvedCatalog = resultSnapshot.catalog();
+        var resolvedCatalog = ResearchDefinitions.decode(result, aspects).catalog();
         for (var definition : resolvedCatalog.all())
             for (var parent : Stream.of(definition.parents(), definition.hiddenParents(),
                     definition.parentsAny()).flatMap(Collection::stream).toList())
