@@ -297,21 +297,21 @@ public final class WandCasting {
     }
 
     public static boolean holdMode(Player player, ItemStack stack, int count) {
-        Session old = SESSIONS.get(player);
+        Session session = SESSIONS.get(player);
         // A hold without a session on this exact stack starts one, so holds begin even if no begin
         // call came first.
-        if (old == null || old.request().wand() != stack) {
+        if (session == null || session.request().wand() != stack) {
             if (!beginUseMode(player, stack, hand(player, stack))) return false;
-            old = SESSIONS.get(player);
+            session = SESSIONS.get(player);
         }
-        if (!old.mode().enabled(old.request()) || !old.mode().matches(old.request())) {
+        if (!session.mode().enabled(session.request()) || !session.mode().matches(session.request())) {
             cancel(player, CancelReason.DISABLED);
             // Called after a DISABLED cancel. The method still returns true, since the hold was
             // handled.
             player.m_5810_();
             return true;
         }
-        old.mode().hold(old.request(), count);
+        session.mode().hold(session.request(), count);
         return true;
     }
 
