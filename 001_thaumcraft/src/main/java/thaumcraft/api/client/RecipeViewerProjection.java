@@ -28,10 +28,7 @@ public final class RecipeViewerProjection {
     * changes whenever any policy's revision changes.
     */
    public static String revision() {
-      return POLICIES.entries().stream().map((entry) -> {
-         String id = entry.id();
-         return id + "=" + (String)((Policy)entry.value()).revision.get();
-      }).collect(Collectors.joining(";"));
+      return POLICIES.entries().stream().map((entry) -> entry.id() + "=" + entry.value().revision.get()).collect(Collectors.joining(";"));
    }
 
    public static boolean aspect(String tag) {
@@ -56,7 +53,7 @@ public final class RecipeViewerProjection {
             break;
          }
 
-         current = Objects.requireNonNull((Optional)entry.value().recipe.apply(current.get()));
+         current = Objects.requireNonNull(entry.value().recipe.apply(current.get()));
       }
 
       return current;
